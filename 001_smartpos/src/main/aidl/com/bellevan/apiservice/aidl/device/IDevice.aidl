@@ -1,0 +1,5 @@
+package com.bellevan.apiservice.aidl.device;
+
+interface IDevice {
+    String getSerialNumber();
+}

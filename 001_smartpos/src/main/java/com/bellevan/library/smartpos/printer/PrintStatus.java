@@ -1,0 +1,34 @@
+package com.bellevan.library.smartpos.printer;
+
+/**
+ * Printer status filled by Printer.getStatus.
+ */
+public class PrintStatus {
+    private int mGray;
+    private boolean mIsHavePaper;
+    private int mTemperature;
+
+    public int getmGray() {
+        return mGray;
+    }
+
+    public void setmGray(int mGray) {
+        this.mGray = mGray;
+    }
+
+    public boolean getmIsHavePaper() {
+        return mIsHavePaper;
+    }
+
+    public void setmIsHavePaper(boolean mIsHavePaper) {
+        this.mIsHavePaper = mIsHavePaper;
+    }
+
+    public int getmTemperature() {
+        return mTemperature;
+    }
+
+    public void setmTemperature(int mTemperature) {
+        this.mTemperature = mTemperature;
+    }
+}

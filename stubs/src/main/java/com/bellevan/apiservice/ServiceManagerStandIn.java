@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the F200 service manager of the terminal's POS service app (not rebuilt here): it
+ * keeps the client token that the SDK registers and hands out the terminal's hardware stand-ins.
+ */
+package com.bellevan.apiservice;
+
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.bellevan.apiservice.aidl.IServiceManager;
+
+public class ServiceManagerStandIn extends IServiceManager.Stub {
+    private final DeviceStandIn device = new DeviceStandIn();
+    private IBinder clientToken;
+
+    @Override
+    public IBinder getPrinter() {
+        return null;
+    }
+
+    @Override
+    public IBinder getKeyManager() {
+        return null;
+    }
+
+    @Override
+    public IBinder getNfcReader() {
+        return null;
+    }
+
+    @Override
+    public IBinder getSerialPort() {
+        return null;
+    }
+
+    @Override
+    public IBinder getDevice() {
+        return device;
+    }
+
+    @Override
+    public void register(Bundle param, IBinder clientToken) {
+        this.clientToken = clientToken;
+    }
+
+    public IBinder getClientToken() {
+        return clientToken;
+    }
+}
