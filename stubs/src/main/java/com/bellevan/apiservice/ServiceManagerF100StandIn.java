@@ -8,18 +8,24 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.bellevan.apiservice.aidl.IServiceManagerF100;
+import com.bellevan.apiservice.printer.PrinterF100StandIn;
 
 public class ServiceManagerF100StandIn extends IServiceManagerF100.Stub {
+    private final PrinterF100StandIn printer = new PrinterF100StandIn();
     private IBinder clientToken;
 
     @Override
     public IBinder getPrinter() {
-        return null;
+        return printer;
     }
 
     @Override
     public void register(Bundle param, IBinder clientToken) {
         this.clientToken = clientToken;
+    }
+
+    public PrinterF100StandIn getPrinterStandIn() {
+        return printer;
     }
 
     public IBinder getClientToken() {

@@ -8,14 +8,16 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.bellevan.apiservice.aidl.IServiceManager;
+import com.bellevan.apiservice.printer.PrinterStandIn;
 
 public class ServiceManagerStandIn extends IServiceManager.Stub {
     private final DeviceStandIn device = new DeviceStandIn();
+    private final PrinterStandIn printer = new PrinterStandIn();
     private IBinder clientToken;
 
     @Override
     public IBinder getPrinter() {
-        return null;
+        return printer;
     }
 
     @Override
@@ -41,6 +43,10 @@ public class ServiceManagerStandIn extends IServiceManager.Stub {
     @Override
     public void register(Bundle param, IBinder clientToken) {
         this.clientToken = clientToken;
+    }
+
+    public PrinterStandIn getPrinterStandIn() {
+        return printer;
     }
 
     public IBinder getClientToken() {
