@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.bellevan.apiservice.aidl.IServiceManager;
+import com.bellevan.apiservice.keymanager.KeyManagerStandIn;
 import com.bellevan.apiservice.printer.PrinterStandIn;
 
 public class ServiceManagerStandIn extends IServiceManager.Stub {
     private final DeviceStandIn device = new DeviceStandIn();
     private final PrinterStandIn printer = new PrinterStandIn();
+    private final KeyManagerStandIn keyManager = new KeyManagerStandIn();
     private IBinder clientToken;
 
     @Override
@@ -22,7 +24,7 @@ public class ServiceManagerStandIn extends IServiceManager.Stub {
 
     @Override
     public IBinder getKeyManager() {
-        return null;
+        return keyManager;
     }
 
     @Override
@@ -47,6 +49,10 @@ public class ServiceManagerStandIn extends IServiceManager.Stub {
 
     public PrinterStandIn getPrinterStandIn() {
         return printer;
+    }
+
+    public KeyManagerStandIn getKeyManagerStandIn() {
+        return keyManager;
     }
 
     public IBinder getClientToken() {

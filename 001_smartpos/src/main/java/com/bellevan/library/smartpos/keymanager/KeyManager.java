@@ -1770,7 +1770,7 @@ public class KeyManager {
         }catch (GeneralSecurityException e){
             e.printStackTrace();
         }
-        return 0;
+        return -536674302;
     }
 
     /**
