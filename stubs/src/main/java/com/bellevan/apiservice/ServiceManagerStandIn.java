@@ -9,12 +9,14 @@ import android.os.IBinder;
 
 import com.bellevan.apiservice.aidl.IServiceManager;
 import com.bellevan.apiservice.keymanager.KeyManagerStandIn;
+import com.bellevan.apiservice.nfcreader.NfcReaderStandIn;
 import com.bellevan.apiservice.printer.PrinterStandIn;
 
 public class ServiceManagerStandIn extends IServiceManager.Stub {
     private final DeviceStandIn device = new DeviceStandIn();
     private final PrinterStandIn printer = new PrinterStandIn();
     private final KeyManagerStandIn keyManager = new KeyManagerStandIn();
+    private final NfcReaderStandIn nfcReader = new NfcReaderStandIn();
     private IBinder clientToken;
 
     @Override
@@ -29,7 +31,7 @@ public class ServiceManagerStandIn extends IServiceManager.Stub {
 
     @Override
     public IBinder getNfcReader() {
-        return null;
+        return nfcReader;
     }
 
     @Override
@@ -53,6 +55,10 @@ public class ServiceManagerStandIn extends IServiceManager.Stub {
 
     public KeyManagerStandIn getKeyManagerStandIn() {
         return keyManager;
+    }
+
+    public NfcReaderStandIn getNfcReaderStandIn() {
+        return nfcReader;
     }
 
     public IBinder getClientToken() {

@@ -64,7 +64,11 @@ public abstract class PosServiceTestBase {
     }
 
     protected RecordingConnectCallback bind() {
-        registerService(posService.onBind(new Intent(PosService.ACTION)));
+        return bind(posService.onBind(new Intent(PosService.ACTION)));
+    }
+
+    protected RecordingConnectCallback bind(IBinder binder) {
+        registerService(binder);
         RecordingConnectCallback callback = new RecordingConnectCallback();
         ServiceManager.bindPosServer(app, callback);
         shadowOf(Looper.getMainLooper()).idle();

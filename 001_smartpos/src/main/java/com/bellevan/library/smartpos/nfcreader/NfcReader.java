@@ -934,7 +934,7 @@ public class NfcReader {
             }
             // The three bytes are combined least significant first. Example: 0x05, 0x01, 0x00
             // gives 5 + 1*256 = 261.
-            val.setData(recvData[0] + recvData[1] * 256 + recvData[2] * 256 * 256);
+            val.setData((recvData[0] & 0xFF) + (recvData[1] & 0xFF) * 256 + (recvData[2] & 0xFF) * 256 * 256);
             return result;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -990,7 +990,6 @@ public class NfcReader {
         byte[] data = new byte[512];
         byte[] recvData = new byte[512];
         int[] recvDatalen = new int[1];
-        // PACK must be non-null, but no reply data is ever written into it on this path.
         if(PACK == null) {
             return -536674301;
         }
@@ -1011,6 +1010,9 @@ public class NfcReader {
 
             int result = iNfcReader.mifareCard(13, data, pos, recvData, recvDatalen);
             if (result == 0) {
+                byte[] temp = new byte[recvDatalen[0]];
+                System.arraycopy(recvData, 0, temp, 0, recvDatalen[0]);
+                PACK.setData(temp);
                 return result;
             } else {
                 return result;
@@ -1917,7 +1919,7 @@ public class NfcReader {
                 return result;
             } else {
                 int temp = 0;
-                temp  = recBuff[0] * 0xFFFFFF + recBuff[1] * 0xFFFF + recBuff[2] * 0xFF + recBuff[3];
+                temp  = (recBuff[0] & 0xFF) << 24 | (recBuff[1] & 0xFF) << 16 | (recBuff[2] & 0xFF) << 8 | (recBuff[3] & 0xFF);
                 remainingSum.setData(temp);
             }
             return result;
