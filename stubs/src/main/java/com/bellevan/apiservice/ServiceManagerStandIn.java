@@ -11,12 +11,14 @@ import com.bellevan.apiservice.aidl.IServiceManager;
 import com.bellevan.apiservice.keymanager.KeyManagerStandIn;
 import com.bellevan.apiservice.nfcreader.NfcReaderStandIn;
 import com.bellevan.apiservice.printer.PrinterStandIn;
+import com.bellevan.apiservice.serialport.SerialPortStandIn;
 
 public class ServiceManagerStandIn extends IServiceManager.Stub {
     private final DeviceStandIn device = new DeviceStandIn();
     private final PrinterStandIn printer = new PrinterStandIn();
     private final KeyManagerStandIn keyManager = new KeyManagerStandIn();
     private final NfcReaderStandIn nfcReader = new NfcReaderStandIn();
+    private final SerialPortStandIn serialPort = new SerialPortStandIn();
     private IBinder clientToken;
 
     @Override
@@ -36,7 +38,7 @@ public class ServiceManagerStandIn extends IServiceManager.Stub {
 
     @Override
     public IBinder getSerialPort() {
-        return null;
+        return serialPort;
     }
 
     @Override
