@@ -18,7 +18,6 @@ import com.bellevan.apiservice.aidl.nfcreader.INfcReader;
 import com.bellevan.apiservice.aidl.nfcreader.OnNfcReaderListener;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -112,7 +111,7 @@ public class NfcReaderStandIn extends INfcReader.Stub {
         System.arraycopy(UID, 0, ulPages[0], 0, 3);
         System.arraycopy(UID, 3, ulPages[1], 0, 4);
         System.arraycopy(UID, 0, type1, 0, UID.length);
-        desfireApps.put(0, new HashMap<>());
+        desfireApps.put(0, new TreeMap<>());
         Map<Integer, DesfireFile> app = new TreeMap<>();
         DesfireFile data = new DesfireFile();
         data.data = new byte[DESFIRE_DATA_SIZE];

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class PaperModel {

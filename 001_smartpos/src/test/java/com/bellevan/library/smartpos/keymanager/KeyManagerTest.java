@@ -9,10 +9,10 @@ import com.bellevan.apiservice.keymanager.KeyManagerStandIn;
 import com.bellevan.library.smartpos.PosServiceTestBase;
 import com.bellevan.library.smartpos.datautils.BytesTypeValue;
 import com.bellevan.library.smartpos.datautils.IntArrayTypeValue;
+import com.bellevan.library.smartpos.util.BytesUtils;
 
 import org.junit.Test;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -205,7 +205,7 @@ public class KeyManagerTest extends PosServiceTestBase {
     }
 
     private static String hex(byte[] data) {
-        return com.bellevan.library.smartpos.util.BytesUtils.bytesToString(data);
+        return BytesUtils.bytesToString(data);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.bellevan.apiservice.nfcreader.NfcReaderStandIn;
 import com.bellevan.library.smartpos.PosServiceTestBase;
 import com.bellevan.library.smartpos.datautils.BytesTypeValue;
 import com.bellevan.library.smartpos.datautils.IntTypeValue;
+import com.bellevan.library.smartpos.util.BytesUtils;
 
 import org.junit.Test;
 
@@ -125,7 +126,7 @@ public class NfcReaderTest extends PosServiceTestBase {
     }
 
     private static String hex(byte[] data, int length) {
-        return com.bellevan.library.smartpos.util.BytesUtils.bytesToString(Arrays.copyOf(data, length));
+        return BytesUtils.bytesToString(Arrays.copyOf(data, length));
     }
 
     private static byte[] valueBlock(int value, int address) {
