@@ -118,13 +118,15 @@ public class KeyManagerStandIn extends IKeyManager.Stub {
         return Arrays.copyOf(run(key, Cipher.ENCRYPT_MODE, false, null, new byte[1], 1), 3);
     }
 
-    /** The key sent, checked for its algorithm's lengths and unwrapped under its KEK; null when refused. */
+    /** Whether keyDataLen bytes of keyData make a TDES (8, 16, 24) or AES (16, 24, 32) key. */
+    private static boolean fits(boolean aes, byte[] keyData, int keyDataLen) {
+        return keyDataLen > 0 && keyDataLen <= keyData.length && keyDataLen % 8 == 0
+                && (aes ? keyDataLen >= 16 && keyDataLen <= 32 : keyDataLen <= 24);
+    }
+
+    /** The key sent, unwrapped under its KEK when one is named; null when that KEK is missing. */
     private StoredKey unwrap(boolean aes, int protectKeyTypeAndIndex, byte[] keyData, int keyDataLen)
             throws GeneralSecurityException {
-        if (keyDataLen <= 0 || keyDataLen > keyData.length
-                || (aes ? keyDataLen % 8 != 0 || keyDataLen < 16 || keyDataLen > 32 : keyDataLen % 8 != 0 || keyDataLen > 24)) {
-            return null;
-        }
         StoredKey key = new StoredKey();
         key.aes = aes;
         key.value = Arrays.copyOf(keyData, keyDataLen);
@@ -160,7 +162,7 @@ public class KeyManagerStandIn extends IKeyManager.Stub {
 
     private int loadSym(int keyType, int keyIndex, int alg, int protect, byte[] keyData, int keyDataLen,
                         byte[] expectedKcv, int kcvLen, BytesValue kcvOut) {
-        if (alg < 1 || alg > 6) {
+        if (alg < 1 || alg > 6 || !fits(alg >= 4, keyData, keyDataLen)) {
             return ERROR_PARAM;
         }
         try {
@@ -339,6 +341,9 @@ public class KeyManagerStandIn extends IKeyManager.Stub {
 
     private int loadDukpt(boolean aes, int keyType, int keyIndex, int protect, byte[] ipekData, byte[] iKsnData,
                           byte[] expectedKcv, int kcvLen, BytesValue kcvOut) {
+        if (!fits(aes, ipekData, ipekData.length)) {
+            return ERROR_PARAM;
+        }
         try {
             StoredKey key = unwrap(aes, protect, ipekData, ipekData.length);
             if (key != null) {
@@ -449,8 +454,9 @@ public class KeyManagerStandIn extends IKeyManager.Stub {
             int macChars = version == 'D' ? 32 : version == 'B' ? 16 : 8;
             byte[] field = BytesUtils.hexStringToBytes(block.substring(pos, block.length() - macChars));
             int keyLen = ((field[0] & 0xFF) << 8 | (field[1] & 0xFF)) / 8;
-            StoredKey key = unwrap(block.charAt(7) == 'A', 0, Arrays.copyOfRange(field, 2, field.length), keyLen);
-            return key == null ? ERROR_TR31 : store(keyType, keyIndex, key, null, 0, kcv);
+            boolean aes = block.charAt(7) == 'A';
+            byte[] keyData = Arrays.copyOfRange(field, 2, field.length);
+            return fits(aes, keyData, keyLen) ? store(keyType, keyIndex, unwrap(aes, 0, keyData, keyLen), null, 0, kcv) : ERROR_TR31;
         } catch (Exception e) {
             return ERROR_TR31;
         }
