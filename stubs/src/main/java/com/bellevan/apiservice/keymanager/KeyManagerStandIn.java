@@ -160,17 +160,29 @@ public class KeyManagerStandIn extends IKeyManager.Stub {
         }
     }
 
-    private int loadSym(int keyType, int keyIndex, int alg, int protect, byte[] keyData, int keyDataLen,
-                        byte[] expectedKcv, int kcvLen, BytesValue kcvOut) {
-        if (alg < 1 || alg > 6 || !fits(alg >= 4, keyData, keyDataLen)) {
+    /** Loads a symmetric or DUKPT key (ksn not null): checked, unwrapped, KCV-checked and stored. */
+    private int load(int keyType, int keyIndex, boolean aes, int protect, byte[] keyData, int keyDataLen, byte[] ksn,
+                     byte[] expectedKcv, int kcvLen, BytesValue kcvOut) {
+        if (!fits(aes, keyData, keyDataLen)) {
             return ERROR_PARAM;
         }
         try {
-            StoredKey key = unwrap(alg >= 4, protect, keyData, keyDataLen);
-            return key == null ? ERROR_NO_KEY : store(keyType, keyIndex, key, expectedKcv, kcvLen, kcvOut);
+            StoredKey key = unwrap(aes, protect, keyData, keyDataLen);
+            if (key != null && ksn != null) {
+                key.ksn = ksn.clone();
+            }
+            return store(keyType, keyIndex, key, expectedKcv, kcvLen, kcvOut);
         } catch (GeneralSecurityException e) {
             return ERROR_CRYPTO;
         }
+    }
+
+    private int loadSym(int keyType, int keyIndex, int alg, int protect, byte[] keyData, int keyDataLen,
+                        byte[] expectedKcv, int kcvLen, BytesValue kcvOut) {
+        if (alg < 1 || alg > 6) {
+            return ERROR_PARAM;
+        }
+        return load(keyType, keyIndex, alg >= 4, protect, keyData, keyDataLen, null, expectedKcv, kcvLen, kcvOut);
     }
 
     @Override
@@ -339,22 +351,6 @@ public class KeyManagerStandIn extends IKeyManager.Stub {
         return rsa(keyType, keyIndex, false, dstData, dstDataLen, paddingMode, result);
     }
 
-    private int loadDukpt(boolean aes, int keyType, int keyIndex, int protect, byte[] ipekData, byte[] iKsnData,
-                          byte[] expectedKcv, int kcvLen, BytesValue kcvOut) {
-        if (!fits(aes, ipekData, ipekData.length)) {
-            return ERROR_PARAM;
-        }
-        try {
-            StoredKey key = unwrap(aes, protect, ipekData, ipekData.length);
-            if (key != null) {
-                key.ksn = iKsnData.clone();
-            }
-            return store(keyType, keyIndex, key, expectedKcv, kcvLen, kcvOut);
-        } catch (GeneralSecurityException e) {
-            return ERROR_CRYPTO;
-        }
-    }
-
     private int exportKsn(int keyType, int keyIndex, BytesValue ksn) {
         StoredKey key = symKey(keyType, keyIndex);
         if (key == null || key.ksn == null) {
@@ -367,7 +363,7 @@ public class KeyManagerStandIn extends IKeyManager.Stub {
     @Override
     public int loadDukptIpek(int keyType, int keyIndex, int alg, int protectKeyTypeAndIndex, byte[] ipekData,
                              byte[] iKsnData, BytesValue kcv) {
-        return loadDukpt(false, keyType, keyIndex, protectKeyTypeAndIndex, ipekData, iKsnData, null, 0, kcv);
+        return load(keyType, keyIndex, false, protectKeyTypeAndIndex, ipekData, ipekData.length, iKsnData, null, 0, kcv);
     }
 
     @Override
@@ -397,13 +393,13 @@ public class KeyManagerStandIn extends IKeyManager.Stub {
     @Override
     public int loadDukptAES(int keyType, int keyIndex, int alg, int protectKeyTypeAndIndex, byte[] ipekData,
                             byte[] iKsnData, BytesValue kcv) {
-        return loadDukpt(true, keyType, keyIndex, protectKeyTypeAndIndex, ipekData, iKsnData, null, 0, kcv);
+        return load(keyType, keyIndex, true, protectKeyTypeAndIndex, ipekData, ipekData.length, iKsnData, null, 0, kcv);
     }
 
     @Override
     public int loadDukptAES_WithKCV(int keyType, int keyIndex, int alg, int protectKeyTypeAndIndex, byte[] ipekData,
                                     byte[] iKsnData, byte[] kcv, int kcvLen) {
-        return loadDukpt(true, keyType, keyIndex, protectKeyTypeAndIndex, ipekData, iKsnData, kcv, kcvLen, null);
+        return load(keyType, keyIndex, true, protectKeyTypeAndIndex, ipekData, ipekData.length, iKsnData, kcv, kcvLen, null);
     }
 
     @Override

@@ -246,8 +246,13 @@ public class NfcReaderStandIn extends INfcReader.Stub {
         return reply(response, responseLen, concat(answer, new byte[] {0x00}));
     }
 
-    private static int leInt(byte[] b, int off) {
-        return (b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8 | (b[off + 2] & 0xFF) << 16 | (b[off + 3] & 0xFF) << 24;
+    /** A little-endian number of the given byte count (up to 4). */
+    private static int le(byte[] b, int off, int bytes) {
+        int value = 0;
+        for (int i = bytes - 1; i >= 0; i--) {
+            value = value << 8 | (b[off + i] & 0xFF);
+        }
+        return value;
     }
 
     private static int beInt(byte[] b, int off) {
@@ -263,8 +268,8 @@ public class NfcReaderStandIn extends INfcReader.Stub {
     /** The value of a MIFARE value block: value, its inverse and the value again, little-endian. */
     private Integer blockValue(int block) {
         byte[] b = blocks[block];
-        int value = leInt(b, 0);
-        if (leInt(b, 4) != ~value || leInt(b, 8) != value) {
+        int value = le(b, 0, 4);
+        if (le(b, 4, 4) != ~value || le(b, 8, 4) != value) {
             return null;
         }
         return value;
@@ -382,7 +387,7 @@ public class NfcReaderStandIn extends INfcReader.Stub {
                 if (data[0] < 0 || data[0] > 2) {
                     return ERROR_PARAM;
                 }
-                long raised = (long) ulCounters[data[0]] + ((data[1] & 0xFF) | (data[2] & 0xFF) << 8 | (data[3] & 0xFF) << 16);
+                long raised = (long) ulCounters[data[0]] + le(data, 1, 3);
                 if (raised > 0xFFFFFF) {
                     return ERROR_PARAM;
                 }
@@ -439,7 +444,7 @@ public class NfcReaderStandIn extends INfcReader.Stub {
         int code = cmd[0] & 0xFF;
         switch (code) {
             case 0x5A: {
-                int aid = cmdLen == 4 ? (cmd[1] & 0xFF) | (cmd[2] & 0xFF) << 8 | (cmd[3] & 0xFF) << 16 : -1;
+                int aid = cmdLen == 4 ? le(cmd, 1, 3) : -1;
                 if (!desfireApps.containsKey(aid)) {
                     return new byte[] {DF_APPLICATION_NOT_FOUND};
                 }
@@ -518,8 +523,8 @@ public class NfcReaderStandIn extends INfcReader.Stub {
                 if (cmdLen < 8) {
                     return new byte[] {DF_LENGTH_ERROR};
                 }
-                int offset = (cmd[2] & 0xFF) | (cmd[3] & 0xFF) << 8 | (cmd[4] & 0xFF) << 16;
-                int length = (cmd[5] & 0xFF) | (cmd[6] & 0xFF) << 8 | (cmd[7] & 0xFF) << 16;
+                int offset = le(cmd, 2, 3);
+                int length = le(cmd, 5, 3);
                 if (file.data == null) {
                     return new byte[] {DF_PARAMETER_ERROR};
                 }
@@ -551,7 +556,7 @@ public class NfcReaderStandIn extends INfcReader.Stub {
                 if (desfireAuthKey < 0) {
                     return new byte[] {DF_AUTHENTICATION_ERROR};
                 }
-                int amount = leInt(cmd, 2);
+                int amount = le(cmd, 2, 4);
                 int current = file.pending != null ? file.pending : file.value;
                 int after = code == 0xDC ? current - amount : current + amount;
                 if (amount < 0 || after < 0 || after > DESFIRE_VALUE_LIMIT || (code == 0x1C && amount > desfireLastDebit)) {

@@ -9,6 +9,8 @@ package com.bellevan.apiservice.printer;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.bellevan.apiservice.aidl.printer.StatusPrinter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,8 +165,12 @@ public class PaperModel {
         return startCaching();
     }
 
-    public int getGray() {
-        return gray;
+    /** Fills either model's status (StatusPrinterF100 is a StatusPrinter). */
+    public int getStatus(StatusPrinter status) {
+        status.setmGray(gray);
+        status.setmIsHavePaper(PAPER_PRESENT);
+        status.setmTemperature(TEMPERATURE);
+        return 0;
     }
 
     public int usedPaperLenManage(int mode, int[] usedPaperLen) {

@@ -131,9 +131,6 @@ public class PrinterF100StandIn extends IPrinterF100.Stub {
 
     @Override
     public int getStatus(StatusPrinterF100 status) {
-        status.setmGray(paper.getGray());
-        status.setmIsHavePaper(PaperModel.PAPER_PRESENT);
-        status.setmTemperature(PaperModel.TEMPERATURE);
-        return 0;
+        return paper.getStatus(status);
     }
 }

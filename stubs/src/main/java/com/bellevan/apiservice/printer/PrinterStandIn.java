@@ -136,9 +136,6 @@ public class PrinterStandIn extends IPrinter.Stub {
 
     @Override
     public int getStatus(StatusPrinter status) {
-        status.setmGray(paper.getGray());
-        status.setmIsHavePaper(PaperModel.PAPER_PRESENT);
-        status.setmTemperature(PaperModel.TEMPERATURE);
-        return 0;
+        return paper.getStatus(status);
     }
 }
