@@ -55,10 +55,6 @@ public class ServiceManagerStandIn extends IServiceManager.Stub {
         return printer;
     }
 
-    public KeyManagerStandIn getKeyManagerStandIn() {
-        return keyManager;
-    }
-
     public NfcReaderStandIn getNfcReaderStandIn() {
         return nfcReader;
     }

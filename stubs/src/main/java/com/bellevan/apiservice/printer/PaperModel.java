@@ -21,8 +21,6 @@ public class PaperModel {
     public static final int ERROR_NOTHING_CACHED = 3;
     /** No black mark within the length allowed. */
     public static final int ERROR_NO_BLACK_MARK = 4;
-    /** A usedPaperLenManage mode other than 0 (query). */
-    public static final int ERROR_MODE = 5;
     /** Fixed facts of the simulated printer: paper loaded, head temperature, line height, mark pitch. */
     public static final boolean PAPER_PRESENT = true;
     public static final int TEMPERATURE = 35;
@@ -174,9 +172,6 @@ public class PaperModel {
     }
 
     public int usedPaperLenManage(int mode, int[] usedPaperLen) {
-        if (mode != 0) {
-            return ERROR_MODE;
-        }
         usedPaperLen[0] = this.usedPaperLen;
         return 0;
     }

@@ -11,11 +11,36 @@ import android.os.Bundle;
 import com.bellevan.apiservice.printer.PaperModel;
 import com.bellevan.library.smartpos.PosServiceTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
+/** Runs every printer job once on an F200 and once on an F100 (Printer's *_F100 methods). */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class PrinterTest extends PosServiceTestBase {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "f100={0}")
+    public static Collection<Object[]> models() {
+        return Arrays.asList(new Object[][] {{false}, {true}});
+    }
+
+    private final boolean f100;
+
+    public PrinterTest(boolean f100) {
+        this.f100 = f100;
+    }
+
+    @Before
+    public void chooseModel() {
+        if (f100) {
+            setF100();
+        }
+    }
 
     private static class RecordingPrinterCallback implements OnPrinterCallback {
         int successes;
@@ -41,7 +66,8 @@ public class PrinterTest extends PosServiceTestBase {
     }
 
     private PaperModel paper() {
-        return posService.getServiceManager().getPrinterStandIn().getPaper();
+        return f100 ? posService.getServiceManagerF100().getPrinterStandIn().getPaper()
+                : posService.getServiceManager().getPrinterStandIn().getPaper();
     }
 
     private RecordingPrinterCallback print(Printer printer) {
@@ -138,30 +164,15 @@ public class PrinterTest extends PosServiceTestBase {
     @Test
     public void detectBlackMarkFeedsToTheMarkWithinTheLengthAllowed() {
         Printer printer = openPrinter();
+        if (f100) {
+            assertEquals(21, printer.detectBlackMark(100, 0));
+            return;
+        }
         assertEquals(PaperModel.ERROR_NO_BLACK_MARK, printer.detectBlackMark(99, 0));
         assertEquals(0, printer.detectBlackMark(100, 7));
         assertEquals(107, printer.getUsedPaperLenManage());
         assertEquals(0, printer.detectBlackMark(93, 0));
         assertEquals(200, printer.getUsedPaperLenManage());
-    }
-
-    @Test
-    public void f100PathPrintsThroughTheF100Manager() {
-        setF100();
-        bind();
-        Printer printer = Printer.getInstance(app);
-        PaperModel f100Paper = posService.getServiceManagerF100().getPrinterStandIn().getPaper();
-        printer.open();
-        printer.setGray(4);
-        assertEquals(0, printer.printStr("f100"));
-        assertEquals(1, print(printer).successes);
-        assertTrue(f100Paper.getPrinted().get(0).endsWith(" f100"));
-        assertTrue(paper().getPrinted().isEmpty());
-
-        PrintStatus status = new PrintStatus();
-        assertEquals(0, printer.getStatus(status));
-        assertEquals(4, status.getmGray());
-        assertEquals(21, printer.detectBlackMark(100, 0));
     }
 
     @Test
