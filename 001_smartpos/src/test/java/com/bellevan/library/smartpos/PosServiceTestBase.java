@@ -38,6 +38,7 @@ public abstract class PosServiceTestBase {
         for (String field : new String[] {"iServiceManager", "iServiceManagerF100", "aCtx", "mOnServiceConnectCallback"}) {
             ReflectionHelpers.setStaticField(ServiceManager.class, field, null);
         }
+        ReflectionHelpers.setStaticField(ServiceManager.class, "mIsBound", false);
         resetDeviceModel();
         for (Class<?> c : new Class<?>[] {Printer.class, KeyManager.class, NfcReader.class, SerialPort.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);

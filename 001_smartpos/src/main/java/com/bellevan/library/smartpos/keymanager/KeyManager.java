@@ -364,7 +364,7 @@ public class KeyManager {
                 return -536674303;
             }
 
-            if (bits % 8 == 1) {
+            if (bits % 8 != 0) {
                 return -536674301;
             }
             
@@ -835,7 +835,7 @@ public class KeyManager {
                 return -536674303;
             }
 
-            if (bits % 8 == 1) {
+            if (bits % 8 != 0) {
                 return -536674301;
             }
 
@@ -1737,6 +1737,7 @@ public class KeyManager {
                 deviceSN.setData(iDevice.getSerialNumber().getBytes());
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return -536674302;
             }
 
             BytesTypeValue kcvBytesTypeValue = new BytesTypeValue();

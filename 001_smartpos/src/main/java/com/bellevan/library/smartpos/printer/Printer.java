@@ -701,6 +701,7 @@ public class Printer {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            onPrinterCallback.onError(-536674302);
         }
     }
 
@@ -735,6 +736,7 @@ public class Printer {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            onPrinterCallback.onError(-536674302);
         }
     }
 

@@ -141,6 +141,7 @@ public class ServiceManager {
         aCtx = ctx;
         aCtx.getApplicationContext().bindService(intent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
+        mIsBound = true;
     }
 
     /**
@@ -165,15 +166,16 @@ public class ServiceManager {
         aCtx = ctx;
         aCtx.getApplicationContext().bindService(intent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
+        mIsBound = true;
     }
 
     /**
      * 解绑服务
      */
     public static void unbindPosServer() {
-        // Without a stored context no bind was ever requested through this class, so there is
-        // nothing to unbind.
-        if (aCtx == null) return;
+        // Without a bind requested since the last unbind there is nothing to unbind.
+        if (aCtx == null || !mIsBound) return;
+        mIsBound = false;
         iServiceManager = null;
         iServiceManagerF100 = null;
         mOnServiceConnectCallback = null;

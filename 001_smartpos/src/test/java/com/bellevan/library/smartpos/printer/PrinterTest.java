@@ -7,8 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.DeadObjectException;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.bellevan.apiservice.ServiceManagerF100StandIn;
+import com.bellevan.apiservice.ServiceManagerStandIn;
+import com.bellevan.apiservice.aidl.printer.IOnPrinterListener;
+import com.bellevan.apiservice.aidl.printer.IOnPrinterListenerF100;
 
 import com.bellevan.apiservice.printer.PaperModel;
+import com.bellevan.apiservice.printer.PrinterF100StandIn;
+import com.bellevan.apiservice.printer.PrinterStandIn;
 import com.bellevan.library.smartpos.PosServiceTestBase;
 
 import org.junit.Before;
@@ -173,6 +183,33 @@ public class PrinterTest extends PosServiceTestBase {
         assertEquals(107, printer.getUsedPaperLenManage());
         assertEquals(0, printer.detectBlackMark(93, 0));
         assertEquals(200, printer.getUsedPaperLenManage());
+    }
+
+    @Test
+    public void printReportsAnErrorWhenThePrinterServiceDies() {
+        final IBinder deadPrinter = f100 ? new PrinterF100StandIn() {
+            @Override
+            public void print(IOnPrinterListenerF100 listener) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        } : new PrinterStandIn() {
+            @Override
+            public void print(IOnPrinterListener listener) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        };
+        bind(f100 ? new ServiceManagerF100StandIn() {
+            @Override
+            public IBinder getPrinter() {
+                return deadPrinter;
+            }
+        } : new ServiceManagerStandIn() {
+            @Override
+            public IBinder getPrinter() {
+                return deadPrinter;
+            }
+        });
+        assertEquals(Integer.valueOf(-536674302), print(Printer.getInstance(app)).error);
     }
 
     @Test

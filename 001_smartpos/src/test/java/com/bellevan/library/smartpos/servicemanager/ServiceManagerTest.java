@@ -96,9 +96,13 @@ public class ServiceManagerTest extends PosServiceTestBase {
     @Test
     public void unbindClearsManagersAndReleasesTheBinding() {
         ServiceManager.unbindPosServer();
+        new ServiceManager(app);
+        ServiceManager.unbindPosServer();
         assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
 
         bind();
+        ServiceManager.unbindPosServer();
+        // a second unbind would hand Android a connection it no longer holds
         ServiceManager.unbindPosServer();
 
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
