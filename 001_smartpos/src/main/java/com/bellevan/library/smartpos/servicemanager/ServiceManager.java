@@ -174,7 +174,7 @@ public class ServiceManager {
      */
     public static void unbindPosServer() {
         // Without a bind requested since the last unbind there is nothing to unbind.
-        if (aCtx == null || !mIsBound) return;
+        if (!mIsBound) return;
         mIsBound = false;
         iServiceManager = null;
         iServiceManagerF100 = null;

@@ -15,7 +15,6 @@ import com.bellevan.apiservice.ServiceManagerF100StandIn;
 import com.bellevan.apiservice.ServiceManagerStandIn;
 import com.bellevan.apiservice.aidl.printer.IOnPrinterListener;
 import com.bellevan.apiservice.aidl.printer.IOnPrinterListenerF100;
-
 import com.bellevan.apiservice.printer.PaperModel;
 import com.bellevan.apiservice.printer.PrinterF100StandIn;
 import com.bellevan.apiservice.printer.PrinterStandIn;
