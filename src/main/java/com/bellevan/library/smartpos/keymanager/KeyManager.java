@@ -71,7 +71,7 @@ public class KeyManager {
     @Deprecated
     public int loadSymKey(int keyType, int keyIndex, int alg, int protectKeyTypeAndIndex, byte[] keyData, int keyDataLen, BytesTypeValue kcvBytesTypeValue) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -127,7 +127,7 @@ public class KeyManager {
      */
     public int loadSymKey(int keyType, int keyIndex, int alg, int protectKeyType,int protectKeyIndex,byte[] keyData, int keyDataLen, BytesTypeValue kcvBytesTypeValue) {
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -177,7 +177,7 @@ public class KeyManager {
     @Deprecated
     public int loadSymKey(int keyType, int keyIndex, int alg, int protectKeyTypeAndIndex,byte[] keyData, int keyDataLen, byte[] kcvBytesValue) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -233,7 +233,7 @@ public class KeyManager {
      */
     public int loadSymKey(int keyType, int keyIndex, int alg, int protectKeyType, int protectKeyIndex, byte[] keyData, int keyDataLen, byte[] kcvBytesValue) {
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -291,7 +291,7 @@ public class KeyManager {
     @Deprecated
     public int loadTr31Key(byte[] keyBlockData, int keyBlockDataLen, BytesTypeValue kcvBytesTypeValue) {
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -344,7 +344,7 @@ public class KeyManager {
      * @return Refer {@link ServiceResult}
      */
     public int loadRsaPubKey(int keyType, int keyIndex, int bits, byte[] modulus, int pubExp) {
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -392,7 +392,7 @@ public class KeyManager {
     @Deprecated
     public int loadDukptIpek(int keyType, int keyIndex, int alg, int protectKeyTypeAndIndex, byte[] ipekData, byte[] iKsnData, BytesTypeValue kcvBytesTypeValue) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -456,7 +456,7 @@ public class KeyManager {
      */
     public int loadDukptIpek(int keyType, int keyIndex, int alg, int protectKeyType,int protectKeyIndex, byte[] ipekData, byte[] iKsnData, BytesTypeValue kcvBytesTypeValue) {
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -525,7 +525,7 @@ public class KeyManager {
     @Deprecated
     public int loadDukptIpek(int keyType, int keyIndex, int alg, byte[] ipekData, byte[] iKsnData, BytesTypeValue kcvBytesTypeValue) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -581,7 +581,7 @@ public class KeyManager {
      */
     public int exportDukptKsn(int keyType, int keyIndex, BytesTypeValue ksnBytesTypeValue) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -625,7 +625,7 @@ public class KeyManager {
      */
     public int increaseKSN(int keyType, int keyIndex) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -662,7 +662,7 @@ public class KeyManager {
      * @return Refer {@link ServiceResult}
      */
     public int genRsaKeyPair(int keyType, int keyIndex, int rsaBits, RsaKeyPairType rsaKeyPairType) {
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -715,7 +715,7 @@ public class KeyManager {
      */
     public int readRsaKey(int keyType, int keyIndex,  RsaKeyPairType rsaKeyPairType) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -764,7 +764,7 @@ public class KeyManager {
      */
     public int getKeyKCV(int keyType, int keyIndex, BytesTypeValue kcvBytesTypeValue) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -815,7 +815,7 @@ public class KeyManager {
      */
     public int loadRsaKeyPair(int keyType, int keyIndex, int bits, byte[] modulus, int pubExp, byte[] p, byte[] q, byte[] dp, byte[] dq, byte[] qinv) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -857,7 +857,7 @@ public class KeyManager {
      */
     public int getInstalledKey(int maxKeyNum, IntArrayTypeValue keyIndex) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -904,7 +904,7 @@ public class KeyManager {
      */
     public int rsaEncryptByIndex(int keyType, int keyIndex, byte[] dstData, int dstDataLen, int paddingMode, BytesTypeValue resultBytesTypeValue) {
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -963,7 +963,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -1020,7 +1020,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -1068,7 +1068,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -1123,7 +1123,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -1185,7 +1185,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -1247,7 +1247,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -1299,7 +1299,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -1332,7 +1332,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -1387,7 +1387,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -1441,7 +1441,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
         
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         
@@ -1478,7 +1478,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -1517,7 +1517,7 @@ public class KeyManager {
         int result;
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -1559,7 +1559,7 @@ public class KeyManager {
 
         String model = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -1654,7 +1654,7 @@ public class KeyManager {
 
         try {
             String model = android.os.Build.MODEL;
-            if ((ServiceManager.getDeviceModel() == 1)) {
+            if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
                 return 21;
             }
 
@@ -1795,7 +1795,7 @@ public class KeyManager {
 
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -1876,7 +1876,7 @@ public class KeyManager {
 
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -1942,7 +1942,7 @@ public class KeyManager {
 
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -1998,7 +1998,7 @@ public class KeyManager {
 
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -2062,7 +2062,7 @@ public class KeyManager {
 
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -2125,7 +2125,7 @@ public class KeyManager {
 
         sModel = android.os.Build.MODEL;
 
-        if ((ServiceManager.getDeviceModel() == 1)) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 

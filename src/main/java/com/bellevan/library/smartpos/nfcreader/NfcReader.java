@@ -69,11 +69,11 @@ public class NfcReader {
 
 
     /**
-     * Device model 1, a null callback and a missing service manager all return without calling
+     * The F100, a null callback and a missing service manager all return without calling
      * back. Only a negative wait and a missing reader produce onError.
      */
     public void openCard(int waitSeconds, final OnNfcReaderCallback onNfcReaderCallback) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return;
         }
         try {
@@ -115,14 +115,14 @@ public class NfcReader {
 
 
     /**
-     * Unlike openCard, this method reports device model 1 through the callback as error 21. It
+     * Unlike openCard, this method reports the F100 through the callback as error 21. It
      * checks the callback for null first, so that report can be made.
      */
     public void openFelica(int waitSeconds, int slots, int systemCode, final OnNfcReaderCallback onNfcReaderCallback){
         if (onNfcReaderCallback == null) {
             return;
         }
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             onNfcReaderCallback.onError(21);
             return;
         }
@@ -159,13 +159,13 @@ public class NfcReader {
 
 
     /**
-     * The callback is checked before the model, so error 21 can be delivered for device model 1.
+     * The callback is checked before the model, so error 21 can be delivered for the F100.
      */
     public void openCardEx(final int waitSeconds,final OnNfcPollingCallback onNfcPollingCallback) {
         if (onNfcPollingCallback == null) {
             return;
         }
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             onNfcPollingCallback.onError(21);
             return;
         }
@@ -293,7 +293,7 @@ public class NfcReader {
      * fails partway can leave it partly filled.
      */
     public int openCardExSyn(int waitMillisecond, ISO14443_PollingInfo iso14443_pollingInfo) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         try {
@@ -376,7 +376,7 @@ public class NfcReader {
     }
 
     public int close() {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         try {
@@ -401,7 +401,7 @@ public class NfcReader {
      * through without being checked.
      */
     public int felicaSendApdu(int timeout, byte[] sendData, int sendDataLen, byte[] response, int[] responselen) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         if (timeout < 0 || responselen == null || response == null) {
@@ -426,11 +426,11 @@ public class NfcReader {
 
     /**
      * The reader counts as present only when select() returns 0. A RemoteException, a missing
-     * service or device model 1 all give false.
+     * service or the F100 all give false.
      */
     public boolean isExist(){
 
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return false;
         }
         boolean result = false;
@@ -460,7 +460,7 @@ public class NfcReader {
      * caller gets no status.
      */
     public void cancel(){
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return;
         }
         try {
@@ -479,7 +479,7 @@ public class NfcReader {
     }
 
     public int sendApduCustomer(byte [] sendData, int sendDataLen, byte [] apduResponse, int[] apduResponselen){
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         if (apduResponselen == null || apduResponse == null) {
@@ -504,7 +504,7 @@ public class NfcReader {
     }
 
     public int mifareAuthentication(int iAddr, MifareKey key, byte[] abUID) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         // The key value must be exactly 6 bytes. Any other length is rejected with 1 before
@@ -556,7 +556,7 @@ public class NfcReader {
     }
 
     public int mifareBlockRead(int iAddr, byte[] blockData, int[] blockDataLen){
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -581,7 +581,7 @@ public class NfcReader {
     }
 
     public int mifareBlockWrite(int iAddr, byte[] abBlock){
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -610,7 +610,7 @@ public class NfcReader {
     }
 
     public int mifareDecrement(int iAddr, int iValue){
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -642,7 +642,7 @@ public class NfcReader {
     }
 
     public int mifareTransfer(int iAddr){
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -667,7 +667,7 @@ public class NfcReader {
     }
 
     public int mifareIncrement(int iAddr, int iValue){
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -696,7 +696,7 @@ public class NfcReader {
     }
 
     public int mifareRestore(int iOriginAddr, int iDestAddr){
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -732,7 +732,7 @@ public class NfcReader {
     }
 
     public int mifarePowerOff(){
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         // The default shown is overwritten on every path that reaches the service.
@@ -756,7 +756,7 @@ public class NfcReader {
     }
 
     public int mifarePowerOn(){
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         int result = -536674302;
@@ -784,7 +784,7 @@ public class NfcReader {
      * @return 0，调用成功。
      * */
     public int mifare_ul_ev1_GetVersion(BytesTypeValue versionInfo) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -825,7 +825,7 @@ public class NfcReader {
     }
 
     public int mifare_ul_ev1_FastRead(int startAddr, int endAddr, BytesTypeValue outData) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -864,7 +864,7 @@ public class NfcReader {
     }
 
     public int mifare_ul_ev1_c_BlockData(int blockNum, byte[] inData,int inDataLen) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
 
@@ -899,7 +899,7 @@ public class NfcReader {
     }
 
     public int mifare_ul_ev1_ReadCnt(int addr, IntTypeValue val) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -943,7 +943,7 @@ public class NfcReader {
     }
 
     public int mifare_ul_ev1_IncrementValue(int addr, int value) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -984,7 +984,7 @@ public class NfcReader {
 
     public int mifare_ul_ev1_PwdAuth(byte[] pwd, BytesTypeValue PACK) {
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -1027,7 +1027,7 @@ public class NfcReader {
 
         String deviceModel = Build.MODEL;
 
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -1065,7 +1065,7 @@ public class NfcReader {
 
         String deviceModel = Build.MODEL;
 
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -1102,7 +1102,7 @@ public class NfcReader {
                                   byte pcdCaps[], BytesTypeValue vctid) {
 
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -1144,7 +1144,7 @@ public class NfcReader {
     public int mifare_ul_c_Authenticate(byte key[]) {
 
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] data = new byte[512];
@@ -1185,7 +1185,7 @@ public class NfcReader {
      */
     public int checkNFCCardreader() {
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         int result = -536674302;
@@ -1217,7 +1217,7 @@ public class NfcReader {
     public int desFireAuthenticate(int keyNo, byte[] key, int keyLen, int mode ) {
 
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         // A RemoteException is logged, and this default is what gets returned.
@@ -1252,7 +1252,7 @@ public class NfcReader {
     public int desFireTransmit(byte[] cmd, int cmdLen, byte [] recBuff, int[] recLen,int commMode,int cmdType) {
 
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         int result = -536674302;
@@ -1287,7 +1287,7 @@ public class NfcReader {
 
         String deviceModel = Build.MODEL;
 
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         int result = -536674302;
@@ -1329,7 +1329,7 @@ public class NfcReader {
      */
     public int desFireSelApp(byte[] aid, int aidLen, DesFireResponse desFireResponse){
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] sendData = new byte[128];
@@ -1362,7 +1362,7 @@ public class NfcReader {
      */
     public int desFireGetInfo(int flag,int id,final DesFireResponse desFireResponse){
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] sendData = new byte[128];
@@ -1419,7 +1419,7 @@ public class NfcReader {
      */
     public int desFireReadFile(int fileType,int fileId,int offset,int length, final DesFireResponse desFireResponse){
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] sendData = new byte[128];
@@ -1469,7 +1469,7 @@ public class NfcReader {
     public int desFireWriteFile(int fileType,int fileId,int offset,int length, byte[] data, final DesFireResponse desFireResponse){
 
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] sendData = new byte[512];
@@ -1513,7 +1513,7 @@ public class NfcReader {
      */
     public int desFireValueFileOp( int op, int fileID, byte[] data, int dataLen, final DesFireResponse desFireResponse){
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] sendData = new byte[512];
@@ -1552,7 +1552,7 @@ public class NfcReader {
      */
     public int desFireComfirmCancel(boolean flag, final DesFireResponse desFireResponse){
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         byte[] sendData = new byte[512];
@@ -1583,7 +1583,7 @@ public class NfcReader {
     public int nfcType1TagReadId(BytesTypeValue id){
 
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         int result = -536674302;
@@ -1624,7 +1624,7 @@ public class NfcReader {
 
         String deviceModel = Build.MODEL;
 
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         int result = -536674302;
@@ -1665,7 +1665,7 @@ public class NfcReader {
     public int nfcType1TagReadAll(BytesTypeValue readData){
         String deviceModel = Build.MODEL;
 
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         int result = -536674302;
@@ -1706,7 +1706,7 @@ public class NfcReader {
 
         String deviceModel = Build.MODEL;
 
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         int result = -536674302;
@@ -1750,7 +1750,7 @@ public class NfcReader {
      */
     public int mifarePlusAuthentication(int addr, int keyType, int mode, byte[] key){
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         int result = -536674302;
@@ -1797,7 +1797,7 @@ public class NfcReader {
     public int mifarePlusWriteData(int addr, int commType, int responseMode, byte[] data){
         int result = -536674302;
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         try {
@@ -1844,7 +1844,7 @@ public class NfcReader {
     public int mifarePlusReadData(int addr, int commType, int responseMode,int commMode,  BytesTypeValue readData){
         int result = -536674302;
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         try {
@@ -1894,7 +1894,7 @@ public class NfcReader {
     public int mifarePlusReadBalance(int addr, int commType, int responseMode, int commMode, IntTypeValue remainingSum){
         int result = -536674302;
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         try {
@@ -1939,7 +1939,7 @@ public class NfcReader {
     public int mifarePlusIncrement(int addr,  int responseMode, int num){
         int result = -536674302;
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         try {
@@ -1980,7 +1980,7 @@ public class NfcReader {
     public int mifarePlusDecrement(int addr, int responseMode, int num){
         int result = -536674302;
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         try {
@@ -2018,7 +2018,7 @@ public class NfcReader {
     public int mifarePlusGetVersion(BytesTypeValue version){
         int result = -536674302;
         String deviceModel = Build.MODEL;
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
         try {

@@ -111,8 +111,8 @@ public class Printer {
      * creation time.
      */
     public int open() {
-        // Device model 1 is the F100; every other model uses the F200 service
-        if (ServiceManager.getDeviceModel() == 1) {
+        // The F100 has its own service interfaces; every other model uses the F200 service
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return open_F100();
         } else {
             return open_F200();
@@ -165,7 +165,7 @@ public class Printer {
      * Dispatches by device model like open.
      */
     public int close() {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return close_F100();
         } else {
             return close_F200();
@@ -218,7 +218,7 @@ public class Printer {
      * Dispatches by device model like open.
      */
     public int startCaching() {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return startCaching_F100();
         } else {
             return startCaching_F200();
@@ -271,7 +271,7 @@ public class Printer {
      * coef is passed through unchecked; any range rule belongs to the service.
      */
     public int setGray(int coef) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return setGray_F100(coef);
         } else {
             return setGray_F200(coef);
@@ -329,7 +329,7 @@ public class Printer {
             return 1;
         }
 
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return setFont_F100(font);
         } else {
             return setFont_F200(font);
@@ -382,7 +382,7 @@ public class Printer {
      * x and y go to the service unchanged on both models.
      */
     public int setSpace(int x, int y) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return setSpace_F100(x, y);
         } else {
             return setSpace_F200(x, y);
@@ -435,7 +435,7 @@ public class Printer {
      * x and y go to the service unchanged on both models.
      */
     public int setMargin(int x, int y) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return setMargin_F100(x, y);
         } else {
             return setMargin_F200(x, y);
@@ -488,7 +488,7 @@ public class Printer {
      * style goes to the service unchanged on both models.
      */
     public int setAlignStyle(int style) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return setAlignStyle_F100(style);
         } else {
             return setAlignStyle_F200(style);
@@ -556,7 +556,7 @@ public class Printer {
      * The null and length checks happen inside each model path, not here.
      */
     public int printStr(String info) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return printStr_F100(info);
         } else {
             return printStr_F200(info);
@@ -609,7 +609,7 @@ public class Printer {
      * The bitmap is sent to the service as is; no null or size check is done on this side.
      */
     public int printBmp(Bitmap bm) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return printBmp_F100(bm);
         } else {
             return printBmp_F200(bm);
@@ -658,7 +658,7 @@ public class Printer {
      * qrData and qrSize go to the service unchanged; no null or size check is done here.
      */
     public int printQRCode(byte[] qrData, int qrSize) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return printQRCode_F100(qrData, qrSize);
         } else {
             return printQRCode_F200(qrData, qrSize);
@@ -744,7 +744,7 @@ public class Printer {
      * The outcome is reported only through the callback, never through a return value.
      */
     public void print(final OnPrinterCallback onPrinterCallback) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             print_F100(onPrinterCallback);
         } else {
             print_F200(onPrinterCallback);
@@ -801,7 +801,7 @@ public class Printer {
      * Dispatches by device model; the negative check happens inside each model path.
      */
     public int feed(int unit) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return feed_F100(unit);
         } else {
             return feed_F200(unit);
@@ -878,7 +878,7 @@ public class Printer {
      * The caller supplies the holder, and it is filled only when the service returns 0.
      */
     public int getStatus(PrintStatus printStatus) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return getStatus_F100(printStatus);
         } else {
             return getStatus_F200(printStatus);
@@ -952,7 +952,7 @@ public class Printer {
      * lengths.
      */
     public int getUsedPaperLenManage() {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return getUsedPaperLenManage_F100();
         } else {
             return getUsedPaperLenManage_F200();
@@ -1012,7 +1012,7 @@ public class Printer {
      * isGrayPolarity is forwarded as is on both models.
      */
     public int setBckColor(boolean isGrayPolarity) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return setBckColor_F100(isGrayPolarity);
         } else {
             return setBckColor_F200(isGrayPolarity);
@@ -1070,7 +1070,7 @@ public class Printer {
      * str is forwarded without a null or length check, unlike printStr.
      */
     public int printStrVertical(String str) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return printStrVertical_F100(str);
         } else {
             return printStrVertical_F200(str);
@@ -1125,7 +1125,7 @@ public class Printer {
      * x and y are forwarded to printMoveTo unchanged.
      */
     public int moveTo(int x, int y) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return moveTo_F100(x, y);
         } else {
             return moveTo_F200(x, y);
@@ -1180,7 +1180,7 @@ public class Printer {
      * ext is forwarded as is; its keys are read only by the service.
      */
     public int printQRCodeEx(byte[] qrData,Bundle ext) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return printQRCodeEx_F100(qrData, ext);
         } else {
             return printQRCodeEx_F200(qrData, ext);
@@ -1188,13 +1188,13 @@ public class Printer {
     }
     
     /**
-     * The only operation with no F100 path; on model 1 it returns 21 at once.
+     * The only operation with no F100 path; on the F100 it returns 21 at once.
      */
     public int detectBlackMark(int maxLen, int offsetLen) {
 		int result = -536674302;
 		
 		// Black mark detection is not available on the F100
-		if (ServiceManager.getDeviceModel() == 1) {
+		if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
 			return 21;
 			
 		}
@@ -1266,7 +1266,7 @@ public class Printer {
      * Style goes to the service unchanged on both models.
      */
     public int setFontStatus(int Style) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return setFontStatus_F100(Style);
         } else {
             return setFontStatus_F200(Style);
@@ -1318,7 +1318,7 @@ public class Printer {
      * The flag goes to the service unchanged on both models.
      */
     public int setDoubleStatus(boolean Style) {
-        if (ServiceManager.getDeviceModel() == 1) {
+        if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return setDoubleStatus_F100(Style);
         } else {
             return setDoubleStatus_F200(Style);
@@ -1370,7 +1370,7 @@ public class Printer {
 	  * for null or range here.
 	  */
 	 public int printThreeStrInOneLine(int column1, int column2, String info1, String info2, String info3){
-		 if (ServiceManager.getDeviceModel() == 1) {
+		 if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
 				return printThreeStrInOneLine_F100(column1, column2, info1, info2, info3);
 			} else {
 				return printThreeStrInOneLine_F200(column1, column2, info1, info2, info3);
