@@ -54,8 +54,7 @@ public class KeyManager {
      */
     public static KeyManager getInstance(Context context) {
         synchronized (KeyManager.class) {
-            boolean bIsServiceManager = false;
-            bIsServiceManager = ServiceManager.checkServiceManager(context);
+            boolean bIsServiceManager = ServiceManager.checkServiceManager(context);
             if (!bIsServiceManager) {
                 return null;
             }
@@ -959,9 +958,7 @@ public class KeyManager {
      */
     public int rsaDecryptByIndex(int keyType, int keyIndex, byte[] dstData, int dstDataLen, int paddingMode, BytesTypeValue resultBytesTypeValue) {
         
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1016,9 +1013,7 @@ public class KeyManager {
      */
     public int rsaPublicKeyOperationByIndex(int keyType, int keyIndex, byte[] dstData, int dstDataLen, int paddingMode, BytesTypeValue resultBytesTypeValue) {
         
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
         
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1064,9 +1059,7 @@ public class KeyManager {
      */
     public int rsaPrivateKeyOperationByIndex(int keyType, int keyIndex, byte[] dstData, int dstDataLen, int paddingMode, BytesTypeValue resultBytesTypeValue) {
         
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
         
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1119,9 +1112,7 @@ public class KeyManager {
      */
     public int symEncryptByIndex(int keyType, int keyIndex, int alg, int algMode, byte[] initVector, int vectorLen, byte[] dstData, int dstDataLen, int paddingMode, BytesTypeValue resultBytesTypeValue) {
         
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
         
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1181,9 +1172,7 @@ public class KeyManager {
      */
     public int symDecryptByIndex(int keyType, int keyIndex, int alg, int algMode, byte[] initVector, int vectorLen, byte[] dstData, int dstDataLen, int paddingMode, BytesTypeValue resultBytesTypeValue) {
         
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1243,9 +1232,7 @@ public class KeyManager {
      */
     public int macByIndex(int keyType, int keyIndex, int alg, byte[] initVector, int vectorLen, byte[] dstData, int dstDataLen, int mode, int flag, BytesTypeValue macBytesTypeValue) {
         
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
         
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1295,9 +1282,7 @@ public class KeyManager {
      */
     public int setKeyGroupName(String name) {
         
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
         
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1328,9 +1313,7 @@ public class KeyManager {
     @Deprecated
     public int loadSymKeyWithKCV(int keyType, int keyIndex, int alg, int protectKeyTypeAndIndex,byte[] keyData, int keyDataLen, byte[] kcv, int kcvLen) {
         
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
         
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1383,9 +1366,7 @@ public class KeyManager {
      */
     public int loadSymKeyWithKCV(int keyType, int keyIndex, int alg, int protectKeyType,int protectKeyIndex,byte[] keyData, int keyDataLen, byte[] kcv, int kcvLen) {
 
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1437,9 +1418,7 @@ public class KeyManager {
      */
     public int deleteKeyByIndex(int keyType,int keyIndex){
         
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
         
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1474,9 +1453,7 @@ public class KeyManager {
      */
     public int deleteAllKey(){
 
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1513,9 +1490,7 @@ public class KeyManager {
      */
     public int getKeyStatus(int keyType, int keyIndex) {
 
-        String sModel;
         int result;
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1556,8 +1531,6 @@ public class KeyManager {
      * @return                       Refer {@link ServiceResult}
      */
     public int loadTr31KeyByIndex(int keyType, int keyIndex, int kbpkIndex, byte[] keyBlockData, int keyBlockDataLen, BytesTypeValue kcvBytesTypeValue) {
-
-        String model = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1601,10 +1574,9 @@ public class KeyManager {
      */
     private static KeyPair generateKeyPair()throws GeneralSecurityException{
         ECGenParameterSpec ecSpec = new ECGenParameterSpec("secp521r1");
-        KeyPairGenerator keyPair = KeyPairGenerator.getInstance("EC");
-        keyPair.initialize(ecSpec);
-        KeyPair kp = keyPair.generateKeyPair();
-        return kp;
+        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC");
+        keyPairGenerator.initialize(ecSpec);
+        return keyPairGenerator.generateKeyPair();
     }
 
     /**
@@ -1653,7 +1625,6 @@ public class KeyManager {
     public int exchangeKeyWithECDH(byte[] hostPubKey,byte[] hostRandom,byte[] signature,int kbpkindex,int alg,BytesTypeValue devicePubKey,BytesTypeValue deviceRandom,BytesTypeValue deviceSN){
 
         try {
-            String model = android.os.Build.MODEL;
             if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
                 return 21;
             }
@@ -1790,10 +1761,7 @@ public class KeyManager {
      */
     public int loadDukptAES(int keyType, int keyIndex, int alg, int protectKeyType, int protectKeyIndex, byte[] ipekData, byte[] iKsnData, BytesTypeValue kcvBytesTypeValue) {
 
-        String sModel;
         int result;
-
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1871,10 +1839,7 @@ public class KeyManager {
      */
     public int loadDukptAES_WithKCV(int keyType, int keyIndex, int alg, int protectKeyType, int protectKeyIndex, byte[] ipekData, byte[] iKsnData, byte[] kcv, int kcvLen) {
 
-        String sModel;
         int result;
-
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1937,10 +1902,7 @@ public class KeyManager {
      */
     public int DukptAES_exportKsn(int keyIndex,BytesTypeValue ksnBytesTypeValue) {
 
-        String sModel;
         int result;
-
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1993,10 +1955,7 @@ public class KeyManager {
      */
     public int DukptAES_EncryptByIndex(int keyType,int keyIndex,int keyUsage,int workingKeyAlg,int algMode,byte[] initVector,int vectorLen,byte[] dstData,int dstDataLen,int paddingMode,BytesTypeValue resultBytesTypeValue){
 
-        String sModel;
         int result;
-
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -2057,10 +2016,7 @@ public class KeyManager {
      */
     public int DukptAES_DecryptByIndex(int keyType,int keyIndex,int keyUsage,int workingKeyAlg,int algMode,byte[] initVector,int vectorLen,byte[] dstData,int dstDataLen,int paddingMode,BytesTypeValue resultBytesTypeValue){
 
-        String sModel;
         int result;
-
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -2120,10 +2076,7 @@ public class KeyManager {
      */
     public int DukptAES_macByIndex(int keyType,int keyIndex,int keyUsage,int workingKeyAlg,byte[] initVector,int vectorLen,byte[] dstData,int dstDataLen,int mode,BytesTypeValue macBytesTypeValue){
 
-        String sModel;
         int result;
-
-        sModel = android.os.Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;

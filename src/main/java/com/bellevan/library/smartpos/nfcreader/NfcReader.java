@@ -1,7 +1,6 @@
 package com.bellevan.library.smartpos.nfcreader;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.RemoteException;
 
 import com.bellevan.apiservice.aidl.IServiceManager;
@@ -55,8 +54,7 @@ public class NfcReader {
      */
     public static NfcReader getInstance(Context context) {
         synchronized (NfcReader.class) {
-            boolean bIsServiceManager = false;
-            bIsServiceManager = ServiceManager.checkServiceManager(context);
+            boolean bIsServiceManager = ServiceManager.checkServiceManager(context);
             if (!bIsServiceManager) {
                 return null;
             }
@@ -983,7 +981,6 @@ public class NfcReader {
     }
 
     public int mifare_ul_ev1_PwdAuth(byte[] pwd, BytesTypeValue PACK) {
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1025,8 +1022,6 @@ public class NfcReader {
 
     public int mifare_ul_ev1_ReadSign(BytesTypeValue sign) {
 
-        String deviceModel = Build.MODEL;
-
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1062,8 +1057,6 @@ public class NfcReader {
     }
 
     public int mifare_ul_ev1_CheckTearingEvent(BytesTypeValue valid) {
-
-        String deviceModel = Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1101,7 +1094,6 @@ public class NfcReader {
     public int mifare_ul_ev1_Vcsl(byte IID[],
                                   byte pcdCaps[], BytesTypeValue vctid) {
 
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1143,7 +1135,6 @@ public class NfcReader {
 
     public int mifare_ul_c_Authenticate(byte key[]) {
 
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1184,7 +1175,6 @@ public class NfcReader {
      * @return 0 成功，其他 返回错误码
      */
     public int checkNFCCardreader() {
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1216,7 +1206,6 @@ public class NfcReader {
      */
     public int desFireAuthenticate(int keyNo, byte[] key, int keyLen, int mode ) {
 
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1251,7 +1240,6 @@ public class NfcReader {
      */
     public int desFireTransmit(byte[] cmd, int cmdLen, byte [] recBuff, int[] recLen,int commMode,int cmdType) {
 
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1284,8 +1272,6 @@ public class NfcReader {
      * @return 0 调用成功,其他调用失败
      */
     public int desFireTransmit(byte[] cmd, int cmdLen, BytesTypeValue recvData,int commMode,int cmdType) {
-
-        String deviceModel = Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1328,7 +1314,6 @@ public class NfcReader {
      * @return 0 调用成功,其他调用失败
      */
     public int desFireSelApp(byte[] aid, int aidLen, DesFireResponse desFireResponse){
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1361,7 +1346,6 @@ public class NfcReader {
      * @return 0 调用成功,其他调用失败
      */
     public int desFireGetInfo(int flag,int id,final DesFireResponse desFireResponse){
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1418,7 +1402,6 @@ public class NfcReader {
      * @return 0 调用成功,其他调用失败
      */
     public int desFireReadFile(int fileType,int fileId,int offset,int length, final DesFireResponse desFireResponse){
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1468,7 +1451,6 @@ public class NfcReader {
      */
     public int desFireWriteFile(int fileType,int fileId,int offset,int length, byte[] data, final DesFireResponse desFireResponse){
 
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1512,7 +1494,6 @@ public class NfcReader {
      * @return 0 调用成功,其他调用失败
      */
     public int desFireValueFileOp( int op, int fileID, byte[] data, int dataLen, final DesFireResponse desFireResponse){
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1551,7 +1532,6 @@ public class NfcReader {
      * @return 0 调用成功,其他调用失败
      */
     public int desFireComfirmCancel(boolean flag, final DesFireResponse desFireResponse){
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1582,7 +1562,6 @@ public class NfcReader {
 
     public int nfcType1TagReadId(BytesTypeValue id){
 
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1621,8 +1600,6 @@ public class NfcReader {
      */
 
     public int nfcType1TagReadByte(int address, BytesTypeValue readData){
-
-        String deviceModel = Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1663,7 +1640,6 @@ public class NfcReader {
      */
 
     public int nfcType1TagReadAll(BytesTypeValue readData){
-        String deviceModel = Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1703,8 +1679,6 @@ public class NfcReader {
      */
 
     public int nfcType1TagWrite(int address, byte[] writeData){
-
-        String deviceModel = Build.MODEL;
 
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
@@ -1749,7 +1723,6 @@ public class NfcReader {
      * @return 0 成功，其他 返回错误码
      */
     public int mifarePlusAuthentication(int addr, int keyType, int mode, byte[] key){
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1796,7 +1769,6 @@ public class NfcReader {
      */
     public int mifarePlusWriteData(int addr, int commType, int responseMode, byte[] data){
         int result = -536674302;
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1843,7 +1815,6 @@ public class NfcReader {
      */
     public int mifarePlusReadData(int addr, int commType, int responseMode,int commMode,  BytesTypeValue readData){
         int result = -536674302;
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1893,7 +1864,6 @@ public class NfcReader {
      */
     public int mifarePlusReadBalance(int addr, int commType, int responseMode, int commMode, IntTypeValue remainingSum){
         int result = -536674302;
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1918,9 +1888,8 @@ public class NfcReader {
             if (result != 0) {
                 return result;
             } else {
-                int temp = 0;
-                temp  = (recBuff[0] & 0xFF) << 24 | (recBuff[1] & 0xFF) << 16 | (recBuff[2] & 0xFF) << 8 | (recBuff[3] & 0xFF);
-                remainingSum.setData(temp);
+                int balance = (recBuff[0] & 0xFF) << 24 | (recBuff[1] & 0xFF) << 16 | (recBuff[2] & 0xFF) << 8 | (recBuff[3] & 0xFF);
+                remainingSum.setData(balance);
             }
             return result;
         } catch (RemoteException e) {
@@ -1938,7 +1907,6 @@ public class NfcReader {
      */
     public int mifarePlusIncrement(int addr,  int responseMode, int num){
         int result = -536674302;
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -1979,7 +1947,6 @@ public class NfcReader {
      */
     public int mifarePlusDecrement(int addr, int responseMode, int num){
         int result = -536674302;
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }
@@ -2017,7 +1984,6 @@ public class NfcReader {
      */
     public int mifarePlusGetVersion(BytesTypeValue version){
         int result = -536674302;
-        String deviceModel = Build.MODEL;
         if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
             return 21;
         }

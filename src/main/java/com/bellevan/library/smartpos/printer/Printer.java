@@ -38,8 +38,7 @@ public class Printer {
         // their own Printer.
         synchronized (Printer.class) {
 
-            boolean bIsServiceManager = false;
-            bIsServiceManager = ServiceManager.checkServiceManager(context);
+            boolean bIsServiceManager = ServiceManager.checkServiceManager(context);
             if (!bIsServiceManager) {
                 return null;
             }
@@ -961,7 +960,6 @@ public class Printer {
 
 	private int setBckColor_F200(boolean isGrayPolarity) {
         int result = -536674302;
-        int usedPaperLen[] = new int[1];
 
         try {
             IServiceManager serviceManager = ServiceManager.getServiceManager(context);
@@ -987,7 +985,6 @@ public class Printer {
 	
 	private int setBckColor_F100(boolean isGrayPolarity) {
         int result = -536674302;
-        int usedPaperLen[] = new int[1];
 
         try {
             IServiceManagerF100 serviceManager = ServiceManager.getServiceManagerF100(context);

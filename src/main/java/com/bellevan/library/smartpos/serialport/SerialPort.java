@@ -223,8 +223,7 @@ public class SerialPort {
             if (iSerialPort == null) {
                 throw new IllegalArgumentException("Service not connected");
             }
-            int result = 0;
-            result = iSerialPort.write(byteBuffer, size);
+            int result = iSerialPort.write(byteBuffer, size);
             if (result < 0) {
                 throw new IllegalArgumentException("write error");
             }

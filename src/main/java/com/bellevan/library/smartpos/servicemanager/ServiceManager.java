@@ -106,16 +106,14 @@ public class ServiceManager {
     public static boolean checkServiceManager(Context ctx) {
         boolean bIsServiceManager = true;
         if (getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
-            IServiceManagerF100 isManager = null;
-            isManager = getServiceManagerF100(ctx);
+            IServiceManagerF100 isManager = getServiceManagerF100(ctx);
             if (isManager == null) {
                 bIsServiceManager = false;
             } else {
                 bIsServiceManager = true;
             }
         } else {
-            IServiceManager isManager = null;
-            isManager = getServiceManager(ctx);
+            IServiceManager isManager = getServiceManager(ctx);
             if (isManager == null) {
                 bIsServiceManager = false;
             } else {
