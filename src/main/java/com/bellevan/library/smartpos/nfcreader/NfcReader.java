@@ -40,8 +40,6 @@ public class NfcReader {
     private static final int MDES_ABORT_TRANS = 167;
     private static final int MDES_CMD_DELETE_FILE = 223;
     private static final int MDES_CMD_DELETE_APP = 218;
-    private static final int MDES_CMD_CommitTransaction = 199;
-    private static final int MDES_CMD_AbortTransaction = 167;
     private static final int MDES_CMD_DF_FILE_OP_FLAG_CREDIT = 12;
     private static final int MDES_CMD_DF_FILE_OP_FLAG_DEBIT = 220;
     private static final int MDES_CMD_Limited_DF_FILE_OP_FLAG_CREDIT = 28;
@@ -1321,7 +1319,7 @@ public class NfcReader {
         byte[] recData = new byte[1024];
         int[] recLen = new int[1];
         int pos = 0;
-        sendData[pos++] = 0x5A; //SEL APP
+        sendData[pos++] = MDES_CMD_SEL_APP;
         // The AID is copied starting right after the command byte. Only aidLen bytes are sent.
         System.arraycopy(aid,0, sendData, 1, aidLen);
         pos += aidLen;
@@ -1356,25 +1354,25 @@ public class NfcReader {
         // A flag outside 0 to 5 leaves the request empty, so a zero-length command is sent.
         int commMode = 0;
         if(flag == 0){
-            sendData[pos++] = (byte)0x60;//GET VERSION
+            sendData[pos++] = (byte)MDES_CMD_GET_VERSION;
             commMode = 0;
         }else if(flag == 1){
-            sendData[pos++] = (byte)0x6A;//GET AIDS
+            sendData[pos++] = (byte)MDES_CMD_GET_AIDS;
             commMode = 0;
         }else if(flag == 2){
-            sendData[pos++] = (byte)0x64;//GET KEY VERSION
+            sendData[pos++] = (byte)MDES_CMD_GET_KEY_VERSION;
             // The key number goes in as one byte, and only for flag 2. The file ID is added the
             // same way for flag 5.
             sendData[pos++] = (byte)id;
             commMode = 0;
         }else if(flag == 3){
-            sendData[pos++] = (byte)0x45; //GET KEY SET
+            sendData[pos++] = (byte)MDES_CMD_GET_KEY_SET;
             commMode = 0;
         }else if(flag == 4){
-            sendData[pos++] = (byte)0x6F;//GET FIDS
+            sendData[pos++] = (byte)MDES_CMD_GET_FIDS;
             commMode = 0;
         }else if (flag == 5) {
-            sendData[pos++] = (byte)0xF5;//GET FILE SET
+            sendData[pos++] = (byte)MDES_CMD_GET_FILE_SET;
             sendData[pos++] = (byte)id;
             commMode = 0;
         }
@@ -1412,9 +1410,9 @@ public class NfcReader {
         // A file type other than 0 or 1 adds no command byte, so the request starts at the file
         // ID.
         if(fileType == 0) {
-            sendData[pos++] = (byte)0xBD;//读数据文件命令
+            sendData[pos++] = (byte)MDES_CMD_READ_DATA;
         } else if(fileType == 1) {
-            sendData[pos++] = (byte)0xBB; //读记录文件命令
+            sendData[pos++] = (byte)MDES_CMD_READ_RECORD;
         }
         sendData[pos++] = (byte)fileId;
         // The offset and length are each sent as three bytes, least significant first. Example:
@@ -1459,9 +1457,9 @@ public class NfcReader {
         int[] recLen = new int[1];
         int pos = 0;
         if(fileType == 0){
-            sendData[pos++] = (byte)0x3D;//写数据文件命令
+            sendData[pos++] = (byte)MDES_CMD_WRITE_DATA;
         } else if(fileType == 1){
-            sendData[pos++] = (byte)0x3B; //写记录文件命令
+            sendData[pos++] = (byte)MDES_CMD_WRITE_RECORD;
         }
         sendData[pos++] = (byte)fileId;
         sendData[pos++] = (byte)((offset)&0xFF);
@@ -1503,11 +1501,11 @@ public class NfcReader {
         int pos = 0;
         // An op other than 0, 1 or 2 sends no command byte.
         if (op == 0) {
-            sendData[pos++] = (byte)0x0C;
+            sendData[pos++] = (byte)MDES_CMD_DF_FILE_OP_FLAG_CREDIT;
         } else if (op == 1) {
-            sendData[pos++] = (byte)0xDC;
+            sendData[pos++] = (byte)MDES_CMD_DF_FILE_OP_FLAG_DEBIT;
         } else if (op == 2) {
-            sendData[pos++] = (byte)0x1C;
+            sendData[pos++] = (byte)MDES_CMD_Limited_DF_FILE_OP_FLAG_CREDIT;
         }
         // Only the low byte of the file ID is sent.
         sendData[pos++] = (byte)fileID;  //文件ID 长度是一个字节
@@ -1541,9 +1539,9 @@ public class NfcReader {
         int pos = 0;
         // true commits and false cancels. Each sends a single command byte.
         if (flag) {
-            sendData[pos++] = (byte)0xC7;
+            sendData[pos++] = (byte)MDES_COMMIT_TRANS;
         } else {
-            sendData[pos++] = (byte)0xA7;
+            sendData[pos++] = (byte)MDES_ABORT_TRANS;
         }
         int ret = desFireTransmit(sendData, pos, recData, recLen, 0, 1);
         if (ret != 0) {
