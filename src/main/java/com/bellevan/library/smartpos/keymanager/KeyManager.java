@@ -1615,14 +1615,14 @@ public class KeyManager {
      * @param hostPubKey  host EC public key (X.509 encoded)
      * @param hostRandom  host 8 bytes random token
      * @param signature   signature over host public key and random token
-     * @param kbpkindex   KBPK index
+     * @param kbpkIndex   KBPK index
      * @param alg         algorithm of the KBPK
      * @param devicePubKey Device Public Key
      * @param deviceRandom Device 8 bytes random value
      * @param deviceSN     device serial number
      * @return Refer {@link ServiceResult}
      */
-    public int exchangeKeyWithECDH(byte[] hostPubKey,byte[] hostRandom,byte[] signature,int kbpkindex,int alg,BytesTypeValue devicePubKey,BytesTypeValue deviceRandom,BytesTypeValue deviceSN){
+    public int exchangeKeyWithECDH(byte[] hostPubKey,byte[] hostRandom,byte[] signature,int kbpkIndex,int alg,BytesTypeValue devicePubKey,BytesTypeValue deviceRandom,BytesTypeValue deviceSN){
 
         try {
             if (ServiceManager.getDeviceModel() == ServiceManager.DEVICE_MODE_F100) {
@@ -1643,27 +1643,27 @@ public class KeyManager {
             Signature verify = Signature.getInstance("SHA256withECDSA");
             verify.initVerify(hostPub);
             verify.update(hostPubKeyAndRandom);
-            boolean b = verify.verify(signature);
-            Log.d("FTSDK", " ==> Verify Result:" + b);
-            if (!b) {
+            boolean verified = verify.verify(signature);
+            Log.d("FTSDK", " ==> Verify Result:" + verified);
+            if (!verified) {
                 return -536674301;
             }
 
             //2.generate device EC keypair
             Log.i("FTSDK", " ===> Step: Generate Device EC P-521 keypair");
-            KeyPair deviceKeyPairs = generateKeyPair();
-            PrivateKey devicePrivateKey = deviceKeyPairs.getPrivate();
-            PublicKey devicePublicKey = deviceKeyPairs.getPublic();
+            KeyPair deviceKeyPair = generateKeyPair();
+            PrivateKey devicePrivateKey = deviceKeyPair.getPrivate();
+            PublicKey devicePublicKey = deviceKeyPair.getPublic();
             devicePubKey.setData(devicePublicKey.getEncoded());
             Log.d("FTSDK", " ==> PublicKey:" + BytesUtils.bytesToString(devicePublicKey.getEncoded()));
 
             //3.generate 8 bytes random token of device side for one time use
             Log.i("FTSDK", " ===> Step: Generate 8-byte Host Random Token");
             SecureRandom random = new SecureRandom();
-            byte[] random1 = new byte[8];
-            random.nextBytes(random1);
-            deviceRandom.setData(random1);
-            Log.d("FTSDK", " ==> Random Token:" + BytesUtils.bytesToString(random1));
+            byte[] deviceRandomToken = new byte[8];
+            random.nextBytes(deviceRandomToken);
+            deviceRandom.setData(deviceRandomToken);
+            Log.d("FTSDK", " ==> Random Token:" + BytesUtils.bytesToString(deviceRandomToken));
 
             //4.SDK calculate shared secret Z
             Log.i("FTSDK", " ===> Step: SDK Calculate shared secret Z ");
@@ -1675,17 +1675,17 @@ public class KeyManager {
 
             //5.SDK create keying input (Z || 00000001 || host random || device random) and derive a key
             Log.i("FTSDK", " ===> Step: SDK Create keying input and derive an AES-256 key");
-            byte[] keyInput1 = new byte[secretKey.getEncoded().length + 4 + 8 + 8];
+            byte[] keyInput = new byte[secretKey.getEncoded().length + 4 + 8 + 8];
             int offset = 0;
-            System.arraycopy(secretKey.getEncoded(), 0, keyInput1, offset, secretKey.getEncoded().length);
+            System.arraycopy(secretKey.getEncoded(), 0, keyInput, offset, secretKey.getEncoded().length);
             offset += secretKey.getEncoded().length;
-            System.arraycopy(BytesUtils.hexStringToBytes("00000001"), 0, keyInput1, offset, 4);
+            System.arraycopy(BytesUtils.hexStringToBytes("00000001"), 0, keyInput, offset, 4);
             offset += 4;
-            System.arraycopy(hostRandom, 0, keyInput1, offset, 8);
+            System.arraycopy(hostRandom, 0, keyInput, offset, 8);
             offset += 8;
-            System.arraycopy(random1, 0, keyInput1, offset, 8);
+            System.arraycopy(deviceRandomToken, 0, keyInput, offset, 8);
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] tmpKey = digest.digest(keyInput1);
+            byte[] tmpKey = digest.digest(keyInput);
 
 
             //6.retrieve device SN
@@ -1713,25 +1713,25 @@ public class KeyManager {
 
             BytesTypeValue kcvBytesTypeValue = new BytesTypeValue();
             // key length used from the derived key depends on the KBPK algorithm
-            int keylen = 32;
+            int kbpkLen = 32;
             switch (alg){
                 case 2:
                 case 4:
-                    keylen = 16;
+                    kbpkLen = 16;
                     break;
                 case 3:
                 case 5:
-                    keylen = 24;
+                    kbpkLen = 24;
                     break;
                 case 6:
-                    keylen = 32;
+                    kbpkLen = 32;
                     break;
                 default:
                     break;
             }
 
             //7.Load the temporary KBPK (key type 9)
-            int iRet = loadSymKey(9, kbpkindex, alg, 0, 0, tmpKey, keylen, kcvBytesTypeValue);
+            int iRet = loadSymKey(9, kbpkIndex, alg, 0, 0, tmpKey, kbpkLen, kcvBytesTypeValue);
             if (iRet == 0) {
                 Log.e("FTSDK", " ==> loadSymKey(KBPK)  Success \n");
                 return 0;

@@ -42,10 +42,10 @@ public class ServiceManager {
         // The model is resolved once per process and cached; F100 is matched by product name or by
         // the board build name, anything unrecognised is treated as F200.
         if (mDeviceModel == DEVICE_MODE_UNKOWN) {
-            String SystemProperties = getSystemProperty("ro.product.model", "null");
-            if (SystemProperties.equals("F100") || Build.MODEL.equals("full_k61v1_32_bsp_1g")) {
+            String productModel = getSystemProperty("ro.product.model", "null");
+            if (productModel.equals("F100") || Build.MODEL.equals("full_k61v1_32_bsp_1g")) {
                 mDeviceModel = DEVICE_MODE_F100;
-            } else if (SystemProperties.equals("F300") || SystemProperties.equals("F600")) {
+            } else if (productModel.equals("F300") || productModel.equals("F600")) {
                 mDeviceModel = DEVICE_MODE_F600_300;
             } else {
                 mDeviceModel = DEVICE_MODE_F200;
@@ -207,8 +207,8 @@ public class ServiceManager {
                         aCtx.sendBroadcast(intent);
                     } else {
                         // A fresh local Binder is passed as the client token on each connect.
-                        IBinder mToken = new Binder();
-                        iServiceManagerF100.register(null, mToken);
+                        IBinder token = new Binder();
+                        iServiceManagerF100.register(null, token);
                         if (null != mOnServiceConnectCallback)
                             mOnServiceConnectCallback.onSuccess();
                         Intent intent = new Intent();
@@ -228,8 +228,8 @@ public class ServiceManager {
                         intent.setAction("com.bellevan.library.smartpos.binding.fail");
                         aCtx.sendBroadcast(intent);
                     } else {
-                        IBinder mToken = new Binder();
-                        iServiceManager.register(null, mToken);
+                        IBinder token = new Binder();
+                        iServiceManager.register(null, token);
                         if (null != mOnServiceConnectCallback)
                             mOnServiceConnectCallback.onSuccess();
                         Intent intent = new Intent();
